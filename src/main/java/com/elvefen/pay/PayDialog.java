@@ -14,7 +14,7 @@ import com.elvefen.pay.a.PayReporter;
 import com.elvefen.pay.a.PayRequest;
 import com.elvefen.pay.b.DialogUtil;
 import com.elvefen.pay.b.PayUi;
-import com.elvefen.pay.c.PayCallback;
+import com.elvefen.pay.core.PayCallback;
 import com.elvefen.pay.c.SdkConfig;
 import com.elvefen.pay.d.PolicyChecker;
 import com.elvefen.pay.util.DeviceInfo;
@@ -684,7 +684,7 @@ public class PayDialog {
 		}
 	}
 
-	private void notifyResult(String result, String error) {
+	void notifyResult(String result, String error) {
 		if (resultHandler != null) {
 			Message msg = new Message();
 			msg.what = 1000; // 消息号

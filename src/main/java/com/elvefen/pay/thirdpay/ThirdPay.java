@@ -125,6 +125,7 @@ public class ThirdPay {
 
     public static void init(Context ctx) {
         Logger.debug("SKYPay", "init");
+        Constants.context = ctx.getApplicationContext();
         // 保留高字节，低字节置为1
         Constants.initCount = (Constants.initCount & 0xff00) + 1;
         initApplication(ctx);
