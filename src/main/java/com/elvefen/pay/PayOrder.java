@@ -9,6 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -56,7 +57,8 @@ public class PayOrder {
 				item.type = json.optInt("type");
 				item.fee = json.optInt("fee");
 				JSONObject params = json.optJSONObject("params");
-				for (Iterator<String> keys = params == null ? null : params.keys(); keys != null && keys.hasNext();) {
+				Iterator<String> keys = params == null ? Collections.<String>emptyIterator() : params.keys();
+				while (keys.hasNext()) {
 					String key = keys.next();
 					Object value = params.get(key);
 					if (value instanceof Boolean) {
