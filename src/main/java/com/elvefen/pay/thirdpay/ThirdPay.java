@@ -64,11 +64,12 @@ public class ThirdPay {
                 String payResult = (String) msg.obj;
                 // 结果格式为 key=value&key=value...
                 Map<String, String> map = new HashMap<String, String>();
-                // Splitting on either separator alternates keys and values; e.g.
-                // "msg_code=100&pay_status=102" gives msg_code→100 and pay_status→102.
-                String[] payArr = payResult.split("&|=");
-                for (int i = 0; i < payArr.length; i += 2) {
-                    map.put(payArr[i], payArr[i + 1]);
+                // Each pair splits at its first "="; e.g. "msg_code=100&pay_status=102" gives
+                // msg_code→100 and pay_status→102, and an empty value stays "".
+                String[] payArr = payResult.split("&");
+                for (int i = 0; i < payArr.length; i++) {
+                    String[] pair = payArr[i].split("=", 2);
+                    map.put(pair[0], pair[1]);
                 }
                 // pay_status is checked before 3rdpay_status; when neither is present, nothing is
                 // reported.

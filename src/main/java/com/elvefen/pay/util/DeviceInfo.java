@@ -14,6 +14,7 @@ import com.elvefen.pay.core.Constants;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,6 +94,11 @@ public class DeviceInfo {
             channelCache = XmlUtils.getXmlValue(root, "channel",
                     "0000000000");
         } catch (Exception e) {
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
         }
 
         return channelCache;

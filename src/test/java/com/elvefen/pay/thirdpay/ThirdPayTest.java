@@ -104,8 +104,9 @@ public class ThirdPayTest {
         answer(pay, "msg_code=101&error_code=7");
         answer(pay, "msg_code=100&pay_status=102&pay_price=0");
         answer(pay, "msg_code=100&pay_status=101&pay_price=600");
+        answer(pay, "msg_code=100&sign=ab==&pay_status=102&pay_price=600&order_skypay_id=");
         assertEquals(List.of("ok:付费成功", "failed:用户提交订单失败，付费失败", "failed:用户付费失败",
                 "cancel:付费取消,503:未知原因", "cancel:付费取消,805:未知原因", "failed:付费失败,7:未知原因",
-                "failed:付费失败,0:未知原因"), results);
+                "failed:付费失败,0:未知原因", "ok:付费成功"), results);
     }
 }
