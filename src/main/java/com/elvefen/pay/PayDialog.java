@@ -109,7 +109,7 @@ public class PayDialog {
 	public static int getPrice(String payid) {
 		// Price is in the smallest currency unit; showPayDialog divides it by 100, so 600 is shown
 		// as 6.
-		int ret = 0;;
+		int ret = 0;
 		Logger.debug("PayDialog", "getPrice,payid=" + payid);
 		// An empty payid and a payid with no local policy both give 0, so 0 does not tell a free
 		// item from a missing one.

@@ -75,7 +75,7 @@ public class ThirdPay {
                 // reported.
                 if (Integer.parseInt(map.get("msg_code")) == 100) {// 尝试支付结果
                     if (map.get("pay_status") != null) {
-                        int pay_status = Integer.parseInt(map.get("pay_status"));
+                        int payStatus = Integer.parseInt(map.get("pay_status"));
                         int price = Integer.parseInt(map.get("pay_price"));
                         // Defaults to 0 when error_code is missing.
                         int errCode = 0;
@@ -83,9 +83,9 @@ public class ThirdPay {
                             errCode = Integer.parseInt(map.get("error_code"));
                         }
                         // A 102 status with price 0 or below reports nothing.
-                        if (pay_status == 102 && price > 0) {
+                        if (payStatus == 102 && price > 0) {
                             notifyResult("ok", "付费成功");
-                        } else if (pay_status == 101) {
+                        } else if (payStatus == 101) {
                             notifyResult("failed", "付费失败," + formatErrorCode(errCode));
                         }
                     } else if (map.get("3rdpay_status") != null) {
@@ -112,7 +112,7 @@ public class ThirdPay {
                 }
             }
 
-        };
+        }
     }; // Handler
 
     private String formatErrorCode(int errorCode) {
@@ -211,7 +211,7 @@ public class ThirdPay {
 
         // The signed string is appended after the last "&" without a key, e.g.
         // "payMethod=M&systemId=300024&channelId=daiji_1001&payPointNum=P&gameType=0&orderDesc=D&<signed>".
-        this.orderInfo = String.format("%s=%s&%s=%s&%s=%s&%s=%s" + "&%s=%s&%s=%s&%s", "payMethod", payMethod,
+        this.orderInfo = String.format("%s=%s&%s=%s&%s=%s&%s=%s&%s=%s&%s=%s&%s", "payMethod", payMethod,
                 "systemId", "300024", "channelId", channelId, "payPointNum", payId, "gameType", "0",
                 "orderDesc", payDesc, signOrderInfo);
         if (useAppUi) {
@@ -292,8 +292,7 @@ public class ThirdPay {
         if (!sdkInitialized) {
             // 保留高字节，低字节置为1
             Constants.initCount = (Constants.initCount & 0xff00) + 1;
-            PayApplication papp = new PayApplication();
-            papp.applicationOnCreat(ctx.getApplicationContext());
+            new PayApplication().applicationOnCreat(ctx.getApplicationContext());
             sdkInitialized = true;
         }
     }

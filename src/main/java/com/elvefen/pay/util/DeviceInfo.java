@@ -86,9 +86,7 @@ public class DeviceInfo {
 
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-            DocumentBuilder db;
-
-            db = dbf.newDocumentBuilder();
+            DocumentBuilder db = dbf.newDocumentBuilder();
             Document doc = db.parse(stream);
             Element root = doc.getDocumentElement();
             channelCache = XmlUtils.getXmlValue(root, "channel",
@@ -151,16 +149,13 @@ public class DeviceInfo {
      * @return 返回时间戳，由yyyyMMddHHmmss格式的当前时间和IMSI第5位之后的部分组成。
      */
     public static String buildTimestamp() {
-        String timestamp = null;
         // The date part is always 14 digits, in the device's default time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyyMMddHHmmss");
         Date currentTime = new Date();
-        timestamp = simpleDateFormat.format(currentTime);
+        String timestamp = simpleDateFormat.format(currentTime);
 
-        String imsi = null;
-
-        imsi = ImsiUtils.getImsi(Constants.context);
+        String imsi = ImsiUtils.getImsi(Constants.context);
         // Keeps everything from index 5 on; e.g. a 15-digit IMSI adds 10 characters, making a
         // 24-character timestamp.
         imsi = imsi.substring(5);
@@ -175,8 +170,7 @@ public class DeviceInfo {
      * @return 如果是联通返回true, 否则返回false
      */
     public static boolean isChinaUnicom(Context context) {
-        String imsi = null;
-        imsi = ImsiUtils.getImsi(context);
+        String imsi = ImsiUtils.getImsi(context);
         // Only the first five IMSI characters are compared.
         imsi = imsi.substring(0, 5);
 
@@ -246,8 +240,7 @@ public class DeviceInfo {
      * @return
      */
     public static String getAndroidId(Context context) {
-        String androidId = "";
-        androidId = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // IDs shorter than 10 characters are also replaced by the fixed fallback.
         if (TextUtils.isEmpty(androidId) || androidId.length() < 10) {
@@ -283,8 +276,7 @@ public class DeviceInfo {
      */
     public static String getEmptyString(Context context) {
         // Always "", whatever context is passed.
-        String empty = "";
-        return empty;
+        return "";
     }
 
     
