@@ -342,7 +342,7 @@ public class PayDialog {
 	private void paySkyWithCm() {
 		// The carrier check only picks the channel used in reports; the bundle carries both sets
 		// of codes either way.
-		if (DeviceInfo.isChinaMobileOrTelecom(context))
+		if (DeviceInfo.isChinaMobile(context))
 			payChannel = 2;
 		else
 			payChannel = 1;
@@ -465,7 +465,7 @@ public class PayDialog {
 		// The checks run in this order, so a device matching both reports 11. 10 is the fallback.
 		if(DeviceInfo.isChinaUnicom(context)){
 			payChannel = 11;
-		}else if(DeviceInfo.isChinaMobileOrTelecom(context)){
+		}else if(DeviceInfo.isChinaMobile(context)){
 			payChannel = 2;
 		}else{
 			payChannel = 10;

@@ -108,7 +108,7 @@ public class DeviceInfo {
      * @param context
      * @return
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String deviceId = telephonyManager.getDeviceId();
@@ -210,7 +210,7 @@ public class DeviceInfo {
      * @param context
      * @return
      */
-    public static boolean isChinaMobileOrTelecom(Context context) {
+    public static boolean isChinaMobile(Context context) {
         String imsi = ImsiUtils.getImsi(context);
         // Only the first five characters are matched against the three prefixes.
         imsi = imsi.substring(0, 5);

@@ -42,25 +42,25 @@ public class DeviceInfoTest {
     public void carrierFromImsiPrefix() {
         telephony.setSubscriberId("460011234567890");
         assertTrue(DeviceInfo.isChinaUnicom(app));
-        assertFalse(DeviceInfo.isChinaMobileOrTelecom(app));
+        assertFalse(DeviceInfo.isChinaMobile(app));
         for (String prefix : new String[] {"46000", "46002", "46007"}) {
             telephony.setSubscriberId(prefix + "1234567890");
-            assertTrue(DeviceInfo.isChinaMobileOrTelecom(app));
+            assertTrue(DeviceInfo.isChinaMobile(app));
             assertFalse(DeviceInfo.isChinaUnicom(app));
         }
         telephony.setSubscriberId("460039876543210");
         assertEquals(24, DeviceInfo.buildTimestamp().length());
         assertTrue(DeviceInfo.buildTimestamp().endsWith("9876543210"));
-        assertFalse(DeviceInfo.isChinaMobileOrTelecom(app) || DeviceInfo.isChinaUnicom(app));
+        assertFalse(DeviceInfo.isChinaMobile(app) || DeviceInfo.isChinaUnicom(app));
     }
 
     @Test
     public void imsiThatCannotBeReadMatchesNoCarrier() {
         telephony.setSubscriberId(null);
-        assertFalse(DeviceInfo.isChinaMobileOrTelecom(app) || DeviceInfo.isChinaUnicom(app));
+        assertFalse(DeviceInfo.isChinaMobile(app) || DeviceInfo.isChinaUnicom(app));
         telephony.setSubscriberId("460001234567890");
         telephony.setReadPhoneStatePermission(false);
-        assertFalse(DeviceInfo.isChinaMobileOrTelecom(app));
+        assertFalse(DeviceInfo.isChinaMobile(app));
         assertEquals(24, DeviceInfo.buildTimestamp().length());
     }
 
@@ -93,9 +93,9 @@ public class DeviceInfoTest {
     @Test
     public void idsAndAppInfo() {
         telephony.setDeviceId(null);
-        assertEquals("000000000000000", DeviceInfo.getDeviceId2(app));
+        assertEquals("000000000000000", DeviceInfo.getDeviceId(app));
         telephony.setDeviceId("861234567890123");
-        assertEquals("861234567890123", DeviceInfo.getDeviceId2(app));
+        assertEquals("861234567890123", DeviceInfo.getDeviceId(app));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "12345");
         assertEquals("460001234567890", DeviceInfo.getAndroidId(app));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "abcdef0123456789");
